@@ -20,7 +20,7 @@ import org.w3c.dom.NodeList;
  */
 public class WeatherFactory {
     protected static final String default_base_url =
-        "http://weather.gov/data/current_obs/";
+        System.getProperty("weather.base_url", "http://weather.gov/data/current_obs/");
     /** Base URL to pull XML files from. */
     protected String base_url;
 
